@@ -1,0 +1,5 @@
+package sybetix;
+
+public class Global {
+    public static boolean globalData=false;
+}
