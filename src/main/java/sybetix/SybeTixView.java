@@ -610,7 +610,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         
         String osName = System.getProperty("os.name" );
         
-        if (osName.equals("Mac OS X"))
+        if (osName.equals("Mac OS X") || osName.equals("Linux"))
             macOS = true;
         else
             macOS = false;
