@@ -466,10 +466,10 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                 if (tag != null)
                 {
                     // Set information in mp3 file
-                    tag.setField(FieldKey.TITLE, record.title);      
-                    tag.setField(FieldKey.ARTIST, record.artistName);      
-                    tag.setField(FieldKey.ALBUM, record.albumName);
-                    tag.setField(FieldKey.YEAR, record.year);     
+                    setTagField(tag, FieldKey.TITLE, record.title);
+                    setTagField(tag, FieldKey.ARTIST, record.artistName);
+                    setTagField(tag, FieldKey.ALBUM, record.albumName);
+                    setTagField(tag, FieldKey.YEAR, record.year);
 	
                     try {                    
                         f.commit();
@@ -491,6 +491,14 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             }
         }
         
+        // jaudiotagger refuses an empty value: an empty cell removes the field instead
+        private void setTagField(Tag tag, FieldKey key, String value) throws TagException {
+            if (value.isEmpty())
+                tag.deleteField(key);
+            else
+                tag.setField(key, value);
+        }
+
         public boolean hasEmptyRow() {
         
             if (data.isEmpty())
