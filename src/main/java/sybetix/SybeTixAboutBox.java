@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 
 import org.jdesktop.application.Action;
 import org.jdesktop.application.Application;
+import org.jdesktop.application.ApplicationContext;
 
 /**
  * The Help > About box. Its texts come from resources/SybeTixAboutBox.properties.
@@ -48,7 +49,8 @@ public class SybeTixAboutBox extends JDialog {
         appVersionLabel.setName("appVersionLabel"); // NOI18N
         appDescLabel.setName("appDescLabel"); // NOI18N
 
-        javax.swing.ActionMap actionMap = Application.getInstance(sybetix.SybeTixApp.class).getContext().getActionMap(SybeTixAboutBox.class, this);
+        ApplicationContext context = Application.getInstance(sybetix.SybeTixApp.class).getContext();
+        javax.swing.ActionMap actionMap = context.getActionMap(SybeTixAboutBox.class, this);
         closeButton.setAction(actionMap.get("closeAboutBox")); // NOI18N
         closeButton.setName("closeButton"); // NOI18N
 
@@ -62,7 +64,7 @@ public class SybeTixAboutBox extends JDialog {
         getContentPane().add(labelPanel, BorderLayout.CENTER);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
-        Application.getInstance(sybetix.SybeTixApp.class).getContext().getResourceMap(SybeTixAboutBox.class).injectComponents(this);
+        context.getResourceMap(SybeTixAboutBox.class).injectComponents(this);
         pack();
     }
 

@@ -80,12 +80,7 @@ public class SybeTixViewTest {
 
     /** The checked state of the row whose title is given (titles here differ by case). */
     private boolean checked(String title) {
-        for (int row = 0; row < view.tableModel.getRowCount(); row++) {
-            if (view.tableModel.getValueAt(row, 2).equals(title)) {
-                return (Boolean) view.tableModel.getValueAt(row, 1);
-            }
-        }
-        throw new AssertionError("no row " + title);
+        return (Boolean) view.tableModel.getValueAt(row(title), 1);
     }
 
     private int row(String title) {
