@@ -74,6 +74,16 @@ public class SybeTixViewTest {
         EventQueue.invokeAndWait(() -> { });
     }
 
+    /** The showing window of the given class, or null. */
+    static Window showing(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return w;
+            }
+        }
+        return null;
+    }
+
     private AbstractButton button(String name) {
         return (AbstractButton) find(view.getComponent(), name);
     }
@@ -170,12 +180,7 @@ public class SybeTixViewTest {
     @Test
     public void activationRefusedWritesNoLicence() throws Exception {
         button("activeButton").doClick();
-        Window form = null;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof ActiveForm1 && w.isShowing()) {
-                form = w;
-            }
-        }
+        Window form = showing(ActiveForm1.class);
         try {
             ((JTextField) find(form, "keyField")).setText("ABCD-1234");
             ((AbstractButton) find(form, "activateButton")).doClick();
@@ -191,18 +196,11 @@ public class SybeTixViewTest {
     @Test
     public void aboutBoxShowsTheApplicationTitle() throws Exception {
         EventQueue.invokeLater(() -> view.showAboutBox());      // modal: it blocks its caller
-        JDialog[] about = new JDialog[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof SybeTixAboutBox && w.isShowing()) {
-                    about[0] = (JDialog) w;
-                }
-            }
-            return about[0] != null;
-        });
-        assertEquals("About: SybeTix 1.0", about[0].getTitle());
-        assertEquals("SybeTix", ((JLabel) find(about[0].getContentPane(), "appTitleLabel")).getText());
-        EventQueue.invokeAndWait(() -> ((AbstractButton) find(about[0].getContentPane(), "closeButton")).doClick());
-        assertFalse(about[0].isShowing());
+        waitFor(() -> showing(SybeTixAboutBox.class) != null);
+        JDialog about = (JDialog) showing(SybeTixAboutBox.class);
+        assertEquals("About: SybeTix 1.0", about.getTitle());
+        assertEquals("SybeTix", ((JLabel) find(about.getContentPane(), "appTitleLabel")).getText());
+        EventQueue.invokeAndWait(() -> ((AbstractButton) find(about.getContentPane(), "closeButton")).doClick());
+        assertFalse(about.isShowing());
     }
 }
