@@ -18,6 +18,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -189,6 +190,13 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         @Override
         public void done() 
         {
+            try {
+                get();              // Report what went wrong in the background
+            } catch (InterruptedException ex) {
+                Logger.getLogger(SybeTixView.class.getName()).log(Level.SEVERE, null, ex);
+            } catch (ExecutionException ex) {
+                Logger.getLogger(SybeTixView.class.getName()).log(Level.SEVERE, null, ex);
+            }
             Toolkit.getDefaultToolkit().beep();
             mainPanel.setCursor(null);          // null restores the cursor 
             
@@ -210,7 +218,8 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
     
     public void processMusicFiles()
     {
-        myDataObjects.clear();
+        // Rows are built here and handed to the table on the event thread
+        final ArrayList<MusicRecord> rows = new ArrayList<>();
         boolean changeColor  = false;
         ArrayList<MusicRecord> tempArray = new ArrayList<>();
         
@@ -282,7 +291,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                     {
                         duplicateRecord.checkedBox = true;
                     }
-                    myDataObjects.add(duplicateRecord);
+                    rows.add(duplicateRecord);
                 }
                 
                 tempArray.clear();
@@ -297,7 +306,16 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             Thread.yield();
         }
         Thread.yield();
-        tableModel.fireTableDataChanged();
+        EventQueue.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                myDataObjects.clear();
+                myDataObjects.addAll(rows);
+                tableModel.fireTableDataChanged();
+            }
+        });
         jProgressBar1.setVisible(false);
         spinnerLabel.setVisible(false);
     }
@@ -307,6 +325,8 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
     public void getFilesFromFolder(final File folder)
     {
         File[] files = folder.listFiles();
+        if (files == null)      // Folder missing or unreadable
+            return;
         for (File src : files) 
         {
             if (src.isFile())
@@ -561,6 +581,8 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
     public void getSubFolderFiles(final File folder)
     {
         final File[] files = folder.listFiles();
+        if (files == null)      // Folder missing or unreadable
+            return;
         
         // Determine how many directories and files exist in music folder
         for (final File src : files) 
@@ -1048,11 +1070,6 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             String destFilename = null;
             int lastIndex = 0;
 
-            // Start background scan
-            task = new Task();
-            task.addPropertyChangeListener(this);
-            task.execute();
-
             // Show spinner icon
             spinnerLabel.setVisible(true);  
 
@@ -1085,13 +1102,13 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
 
                     try {
                         FileUtility.moveFile(sourceFile, destFile);
+
+                        // Purge mp3 object from tree
+                        myDataObjects.remove(i);
+                        i = i - 1;
                     } catch (IOException ex) {
                         Logger.getLogger(SybeTixView.class.getName()).log(Level.SEVERE, null, ex);
                     }
-
-                    // Purge mp3 object from tree
-                    myDataObjects.remove(i);
-                    i = i - 1;
                     Thread.yield();
                 }
                 Thread.yield();
@@ -1100,6 +1117,11 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             tableModel.fireTableDataChanged();
             spinnerLabel.setVisible(false);
             jProgressBar1.setVisible(false);
+
+            // Start background scan, once the files have moved
+            task = new Task();
+            task.addPropertyChangeListener(this);
+            task.execute();
         }
         else
         {

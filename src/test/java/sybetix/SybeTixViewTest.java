@@ -12,6 +12,8 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -102,6 +104,15 @@ public class SybeTixViewTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** Clicks the button and waits for the scan it starts to fill the table; false if the table changed off the event thread. */
+    private boolean clickAndWaitForScan(String name) throws Exception {
+        button(name).doClick();
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        view.tableModel.addTableModelListener(e -> onEventThread.add(EventQueue.isDispatchThread()));
+        waitFor(() -> !onEventThread.isEmpty() && button("rescanFolderButton").isEnabled());
+        return !onEventThread.contains(false);
+    }
+
     @Before
     public void scan() throws Exception {
         music = tmp.newFolder("music");
@@ -119,13 +130,23 @@ public class SybeTixViewTest {
     }
 
     @Test
-    public void rescanGroupsSameTitleAndArtistAndChecksAllButTheLargest() {
+    public void rescanGroupsSameTitleAndArtistAndChecksAllButTheLargest() throws Exception {
+        assertTrue("the table changed off the event thread", clickAndWaitForScan("rescanFolderButton"));
+        assertEquals(3, view.tableModel.getRowCount());
         int group = (Integer) view.tableModel.getValueAt(row("Hello"), 0);
         assertEquals(group, view.tableModel.getValueAt(row("hello"), 0));
         assertNotEquals(group, view.tableModel.getValueAt(row("Z"), 0));
         assertFalse(checked("Hello"));
         assertTrue(checked("hello"));
         assertFalse(checked("Z"));
+    }
+
+    @Test
+    public void rescanOfAMissingFolderGivesAnEmptyTable() throws Exception {
+        view.userMusicDirectory = new File(tmp.getRoot(), "missing").getPath();
+        clickAndWaitForScan("rescanFolderButton");
+        assertEquals(0, view.tableModel.getRowCount());
+        assertFalse(find(view.getComponent(), "jProgressBar1").isVisible());
     }
 
     @Test
@@ -170,11 +191,14 @@ public class SybeTixViewTest {
         File backup = new File(tmp.getRoot(), "backup");
         view.backupFolder = backup.getPath() + "/";
         view.enableCrunching();
-        button("startCrunchingButton").doClick();
-        assertTrue(new File(backup, "hello copy.mp3").isFile());
-        assertFalse(new File(music, "hello copy.mp3").exists());
-        assertTrue(new File(music, "sub/Hello.mp3").isFile());
-        waitFor(() -> button("rescanFolderButton").isEnabled());
+        button("selectAllDuplicatesButton").doClick();          // the larger copy, in place of the default
+        clickAndWaitForScan("startCrunchingButton");
+        assertTrue(new File(backup, "Hello.mp3").isFile());
+        assertFalse(new File(music, "sub/Hello.mp3").exists());
+        assertTrue(new File(music, "hello copy.mp3").isFile());
+        assertEquals(2, view.tableModel.getRowCount());          // the rescan after the move lists what is left
+        row("hello");
+        row("Z");
     }
 
     @Test
