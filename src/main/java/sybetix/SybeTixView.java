@@ -1073,13 +1073,6 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             // Show spinner icon
             spinnerLabel.setVisible(true);  
 
-            try {
-                // Introduce a small delay
-                Thread.sleep(100);
-            } catch (InterruptedException ex) {
-                Logger.getLogger(SybeTixView.class.getName()).log(Level.SEVERE, null, ex);
-            }
-
             // Walk down object tree and move all selected files to the backup folder
             for (int i = 0; i < myDataObjects.size(); i++)
             {
