@@ -230,8 +230,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         
         for (int i=0; i < myFileRecords.size(); i++)
         {
-            MusicRecord myRecord = new MusicRecord();
-            myRecord = myFileRecords.get(i);
+            MusicRecord myRecord = myFileRecords.get(i);
             
             if (myRecord.doNotUse == false)
             {
@@ -247,10 +246,8 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                 // Go forward from current element
                 for (int j = i + 1; j < myFileRecords.size(); j++)
                 {
-                    MusicRecord duplicateRecord = new MusicRecord();
-                    
                     // Grab array element
-                    duplicateRecord = myFileRecords.get(j);
+                    MusicRecord duplicateRecord = myFileRecords.get(j);
 
                     // Attempt to find a duplicate
                     if  (myRecord.title.equalsIgnoreCase(duplicateRecord.title) && 
@@ -273,8 +270,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                 
                 for (int k = 0; k < tempArray.size(); k++)
                 {
-                    MusicRecord duplicateRecord = new MusicRecord();
-                    duplicateRecord = tempArray.get(k);
+                    MusicRecord duplicateRecord = tempArray.get(k);
                     
                     if (duplicateRecord.fileSize > maxValue)
                     {
@@ -285,8 +281,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                     
                 for (int k = 0; k < tempArray.size(); k++)
                 {
-                    MusicRecord duplicateRecord = new MusicRecord();
-                    duplicateRecord = tempArray.get(k);
+                    MusicRecord duplicateRecord = tempArray.get(k);
                     if (k != idValue)
                     {
                         duplicateRecord.checkedBox = true;
@@ -1076,8 +1071,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             // Walk down object tree and move all selected files to the backup folder
             for (int i = 0; i < myDataObjects.size(); i++)
             {
-                MusicRecord myRecord = new MusicRecord();
-                myRecord = myDataObjects.get(i);
+                MusicRecord myRecord = myDataObjects.get(i);
 
                 if (myRecord.checkedBox == true)
                 {
@@ -1176,8 +1170,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             // Grab the first element
             for (int i=0; i < myDataObjects.size(); i++)
             {
-                MusicRecord myRecord = new MusicRecord();
-                myRecord = myDataObjects.get(i);
+                MusicRecord myRecord = myDataObjects.get(i);
                 savePosition = i;
                 maxValue = myRecord.fileSize;
                 tempArray.add(myRecord);
@@ -1185,10 +1178,8 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                 // Go forward and look for duplicates
                 for (int j = i + 1; j < myDataObjects.size(); j++)
                 {
-                    MusicRecord duplicateRecord = new MusicRecord();
-
                     // Grab array element
-                    duplicateRecord = myDataObjects.get(j);
+                    MusicRecord duplicateRecord = myDataObjects.get(j);
 
                     if (myRecord.groupNumber != duplicateRecord.groupNumber)
                         break;
@@ -1204,8 +1195,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                     idValue = 0;
                     for (int k = 0; k < tempArray.size(); k++)
                     {
-                        MusicRecord duplicateRecord = new MusicRecord();
-                        duplicateRecord = tempArray.get(k);
+                        MusicRecord duplicateRecord = tempArray.get(k);
                         if (duplicateRecord.fileSize > maxValue)
                         {
                             maxValue = duplicateRecord.fileSize;
@@ -1215,8 +1205,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
 
                     for (int k = 0; k < tempArray.size(); k++)
                     {
-                        MusicRecord duplicateRecord = new MusicRecord();
-                        duplicateRecord = tempArray.get(k);
+                        MusicRecord duplicateRecord = tempArray.get(k);
                         if (k == idValue)
                         {
                             duplicateRecord.checkedBox = true;
@@ -1258,17 +1247,14 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                 // Go forward and look for duplicates
                 savePosition = i;
                 
-                MusicRecord myRecord = new MusicRecord();
-                myRecord = myDataObjects.get(i);
+                MusicRecord myRecord = myDataObjects.get(i);
                 maxValue = myRecord.fileSize;
                 tempArray.add(myRecord);
                 
                 for (int j = i + 1; j < myDataObjects.size(); j++)
                 {
-                    MusicRecord duplicateRecord = new MusicRecord();
-
                     // Grab array element
-                    duplicateRecord = myDataObjects.get(j);
+                    MusicRecord duplicateRecord = myDataObjects.get(j);
 
                     if (myRecord.groupNumber != duplicateRecord.groupNumber)
                         break;
@@ -1284,8 +1270,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                     idValue = 0;
                     for (int k = 0; k < tempArray.size(); k++)
                     {
-                        MusicRecord duplicateRecord = new MusicRecord();
-                        duplicateRecord = tempArray.get(k);
+                        MusicRecord duplicateRecord = tempArray.get(k);
                         if (duplicateRecord.fileSize > maxValue)
                         {
                             maxValue = duplicateRecord.fileSize;
@@ -1295,8 +1280,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
 
                     for (int k = 0; k < tempArray.size(); k++)
                     {
-                        MusicRecord duplicateRecord = new MusicRecord();
-                        duplicateRecord = tempArray.get(k);
+                        MusicRecord duplicateRecord = tempArray.get(k);
                         if (k == idValue)
                         {
                             duplicateRecord.checkedBox = false;
@@ -1326,8 +1310,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         // Select all songs whose title is missing or shorter than two characters
         for (int i = 0; i < myDataObjects.size(); i++)
         {
-            MusicRecord myRecord = new MusicRecord();
-            myRecord = myDataObjects.get(i);
+            MusicRecord myRecord = myDataObjects.get(i);
 
             if (myRecord.title.isEmpty() == false && myRecord.title.length() >= 2)
                 myRecord.checkedBox = false;
@@ -1346,8 +1329,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         // Walk down object tree and clear all selections
         for (int i = 0; i < myDataObjects.size(); i++)
         {
-            MusicRecord myRecord = new MusicRecord();
-            myRecord = myDataObjects.get(i);
+            MusicRecord myRecord = myDataObjects.get(i);
 
             if (myRecord.checkedBox == true)
             {
@@ -1367,7 +1349,6 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         // Walk down objects and select all objects larger or smaller than userValue, depending on toggle mode
         for (int i = 0; i < myDataObjects.size(); i++)
         {
-            myRecord = new MusicRecord();
             myRecord = myDataObjects.get(i);
             
             if (toggleMode.isSelected() == true)
