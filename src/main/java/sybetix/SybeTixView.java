@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.EventQueue;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -339,7 +338,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                     {          
                         myRecord.fileNameFullPath = src.getAbsolutePath();
                         myRecord.fileSize = src.length();                 
-                        myRecord.size = decimal.format((float)myRecord.fileSize / 1024000.0f);
+                        myRecord.size = decimal.format(myRecord.fileSize / 1024000.0f);
                         
                         // Get information from mp3 file
                         myRecord.title = tag.getFirst(FieldKey.TITLE).trim();
@@ -660,20 +659,16 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
        }
 
         Toolkit tk = Toolkit.getDefaultToolkit();       // Used to load the spinner images
-        Image myImage = null;
         String imageName = null;
-        ImageIcon imageIcon = null;
         URL imageURL;
         
-        for (int i=0; i < 16; i++)
+        for (int i=0; i < spinnerImages.length; i++)
         {
             imageName = "resources/Images/Spinner" + (i+1) + ".png";
             imageURL = getClass().getResource(imageName);
             if (imageURL != null) 
             {
-                myImage = tk.getImage(imageURL);
-                imageIcon = new ImageIcon(myImage);
-                spinnerImages[i] = imageIcon; 
+                spinnerImages[i] = new ImageIcon(tk.getImage(imageURL));
             }
         }
         spinnerLabel.setIcon(spinnerImages[15]);
@@ -1130,7 +1125,6 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         if (retVal == JFileChooser.APPROVE_OPTION)
         {
             userMusicDirectory = jFileChooser.getSelectedFile().getAbsolutePath();
-            File f = new File(userMusicDirectory);
             
             myFileRecords.clear();
             myDataObjects.clear();
@@ -1160,7 +1154,6 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
             largerFileSelected = false;
             selectAllDuplicatesButton.setText("Select All Duplicates (Larger File)");
             
-            boolean changeColor  = false;
             ArrayList<MusicRecord> tempArray = new ArrayList<>();
 
             long maxValue = 0;
@@ -1234,7 +1227,6 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         {
             largerFileSelected = true;
             selectAllDuplicatesButton.setText("Select All Duplicates (Smaller File)");
-            boolean changeColor  = false;
             ArrayList<MusicRecord> tempArray = new ArrayList<>();
         
             long maxValue = 0;
