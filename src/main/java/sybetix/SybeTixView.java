@@ -83,7 +83,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
 
     private Task task;                            // Current task
     
-    boolean macOS = false;
+    boolean unixLike = false;
     boolean largerFileSelected = true;
     boolean stopCrunching = false;
     boolean firstTime = true;
@@ -635,11 +635,11 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
         String osName = System.getProperty("os.name" );
         
         if (osName.equals("Mac OS X") || osName.equals("Linux"))
-            macOS = true;
+            unixLike = true;
         else
-            macOS = false;
+            unixLike = false;
         
-        if (macOS)
+        if (unixLike)
         {
             currentDirectory = currentDirectory + "/";
             savedFilesFolder = currentDirectory + "Saved Files/";
@@ -1072,7 +1072,7 @@ public class SybeTixView extends FrameView implements ActionListener, PropertyCh
                 {
                     File sourceFile = new File(myRecord.fileNameFullPath);
                     
-                    if (macOS)
+                    if (unixLike)
                         lastIndex = myRecord.fileNameFullPath.lastIndexOf("/");
                     else
                         lastIndex = myRecord.fileNameFullPath.lastIndexOf("\\");
